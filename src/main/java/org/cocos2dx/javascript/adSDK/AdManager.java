@@ -1,0 +1,169 @@
+package org.cocos2dx.javascript.adSDK;
+
+import android.util.Log;
+
+import org.cocos2dx.lib.Cocos2dxActivity;
+import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+
+public class AdManager {
+
+    private static boolean isInterstitialAdReady = false;
+    private static boolean isRewardVideoAdsReady = false;
+
+    private static final int REQUEST_PERMISSIONS_CODE = 100;
+    private static final int FETCH_TIME_OUT = 3000;
+
+    private static final String APP_TITLE = "OPPO广告联盟";  //App名称
+    private static final String APP_DESC = "让天下没有难做的广告";	 //App描述信息
+
+
+    public static void initAdManager(Cocos2dxActivity mContext ){
+        activityContext = mContext ;
+
+        loadSplashAd(mContext);
+        loadInterstitial(mContext);
+        loadRewardVideo(mContext);
+
+    }
+
+    private static Cocos2dxActivity activityContext ;
+
+
+    // ###################### 开屏   #########################
+
+    public static void loadSplashAd(Cocos2dxActivity mContext ){
+
+    }
+
+    public static void splasonAdClick(){
+
+    }
+
+    public static void splashOnAdDismissed() {
+
+    }
+
+    public static void splashOnAdFailed(String msg) {
+
+    }
+
+    public static void splashOnAdShow(){
+
+    }
+
+
+
+    // ###################### 插页   #########################
+
+    public static void loadInterstitial(Cocos2dxActivity mContext ) {
+
+        isInterstitialAdReady = false ;
+
+
+    }
+
+
+    public static void showInterstitial(){
+
+    }
+    public static boolean isInterstitialLoad () {
+
+        return isInterstitialAdReady ;
+    }
+    public static void interstitialOnAdShow() {
+
+    }
+
+
+    public static void interstitialOnAdFailed(String msg) {
+        Log.d("falsdjflksdjlkfjdslk", "interstitialOnAdFailed: " + msg);
+    }
+
+    public static void interstitialOnAdReady() {
+
+        isInterstitialAdReady = true ;
+    }
+
+
+    public static void interstitialOnAdClose() {
+
+    }
+    public void interstitialOnAdClick() {
+
+    }
+
+    // ###################### 激励视频   #########################
+    public static void loadRewardVideo(Cocos2dxActivity mContext ) {
+        loadVideo();
+    }
+
+    public static void showRewardAds( ){
+
+    }
+
+
+    private static void loadVideo(){
+
+    }
+
+    public static boolean isRewardAdsLoad () {
+
+        if (isRewardVideoAdsReady){
+            return true ;
+        }
+        else {
+            loadVideo();
+            return false ;
+        }
+
+
+    }
+
+    public static void rewardVideoOnVideoPlayComplete() {
+        activityContext.runOnGLThread(new Runnable() {
+            @Override
+            public void run() {
+                Cocos2dxJavascriptJavaBridge.evalString("AdManager.rewardAdsComplete();");
+            }
+        });
+    }
+
+    public static void rewardVideoOnVideoPlayError(String msg) {
+
+    }
+
+
+    public static void rewardVideoOnVideoPlayStart() {
+
+    }
+
+    public static void rewardVideoOnVideoPlayClose(long interactionTime) {
+
+    }
+
+    public static void rewardVideoOnLandingPageOpen() {
+
+    }
+
+    public static void rewardVideoOnLandingPageClose() {
+
+    }
+
+    public static void rewardVideoOnAdClick(long interactionType) {
+
+    }
+
+    public static void rewardVideoOnAdFailed(String msg) {
+        isRewardVideoAdsReady = false ;
+    }
+
+    public static void rewardVideoOnAdSuccess() {
+        isRewardVideoAdsReady = true ;
+    }
+
+
+    public static void adsDestroy() {
+
+    }
+
+}

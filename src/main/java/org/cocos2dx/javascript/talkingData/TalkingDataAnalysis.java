@@ -1,0 +1,47 @@
+package org.cocos2dx.javascript.talkingData;
+
+import com.tendcloud.tenddata.TDGAAccount;
+import com.tendcloud.tenddata.TalkingDataGA;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.cocos2dx.lib.Cocos2dxActivity;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class TalkingDataAnalysis {
+
+    private static Cocos2dxActivity mContext;
+    private static String APPID =  "YOUR_TALKINGDATA_APP_ID";
+
+    public static void initSDK (Cocos2dxActivity mContext) {
+        TalkingDataAnalysis.mContext = mContext;
+
+
+        TDGAAccount.setAccount(TalkingDataGA.getDeviceId(TalkingDataAnalysis.mContext));
+        TalkingDataGA.init(mContext, APPID, "xiaomi");
+
+
+    }
+
+
+
+    public static void onEvent(String eventId, String eventPrams){
+
+        try {
+            JSONObject jsonObject = new JSONObject(eventPrams);
+            Map<String,Object> mapTypes = new HashMap<>();
+            Iterator<String> keys  = jsonObject.keys();
+            for (; keys.hasNext();){
+                String key = String.valueOf(keys.next());
+                Object value = jsonObject.get(key);
+                mapTypes.put(key,value);
+            }
+            TalkingDataGA.onEvent(eventId, mapTypes);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}
