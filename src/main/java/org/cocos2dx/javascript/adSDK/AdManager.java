@@ -2,6 +2,10 @@ package org.cocos2dx.javascript.adSDK;
 
 import android.util.Log;
 
+import com.adnetwork.InterstitialAd;
+import com.adnetwork.RewardVideoAd;
+import com.adnetwork.SplashAd;
+
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 
@@ -27,12 +31,24 @@ public class AdManager {
     }
 
     private static Cocos2dxActivity activityContext ;
+    private static InterstitialAd interstitialAd ;
+    private static RewardVideoAd rewardVideoAd ;
 
 
     // ###################### 开屏   #########################
 
     public static void loadSplashAd(Cocos2dxActivity mContext ){
+        new SplashAd(FETCH_TIME_OUT, APP_TITLE, APP_DESC, new SplashAd.Listener() {
+            @Override
+            public void onAdShow() {
+                splashOnAdShow();
+            }
 
+            @Override
+            public void onAdDismissed() {
+                splashOnAdDismissed();
+            }
+        }).show();
     }
 
     public static void splasonAdClick(){
@@ -58,13 +74,29 @@ public class AdManager {
     public static void loadInterstitial(Cocos2dxActivity mContext ) {
 
         isInterstitialAdReady = false ;
+        interstitialAd = new InterstitialAd(new InterstitialAd.Listener() {
+            @Override
+            public void onAdReady() {
+                interstitialOnAdReady();
+            }
 
+            @Override
+            public void onAdShow() {
+                interstitialOnAdShow();
+            }
+
+            @Override
+            public void onAdClose() {
+                interstitialOnAdClose();
+            }
+        });
+        interstitialAd.loadAd();
 
     }
 
 
     public static void showInterstitial(){
-
+        interstitialAd.showAd();
     }
     public static boolean isInterstitialLoad () {
 
@@ -98,12 +130,33 @@ public class AdManager {
     }
 
     public static void showRewardAds( ){
-
+        rewardVideoAd.showAd();
     }
 
 
     private static void loadVideo(){
+        rewardVideoAd = new RewardVideoAd(new RewardVideoAd.Listener() {
+            @Override
+            public void onAdSuccess() {
+                rewardVideoOnAdSuccess();
+            }
 
+            @Override
+            public void onVideoPlayStart() {
+                rewardVideoOnVideoPlayStart();
+            }
+
+            @Override
+            public void onVideoPlayComplete() {
+                rewardVideoOnVideoPlayComplete();
+            }
+
+            @Override
+            public void onVideoPlayClose(long interactionTime) {
+                rewardVideoOnVideoPlayClose(interactionTime);
+            }
+        });
+        rewardVideoAd.loadAd();
     }
 
     public static boolean isRewardAdsLoad () {
@@ -163,7 +216,8 @@ public class AdManager {
 
 
     public static void adsDestroy() {
-
+        interstitialAd.destroy();
+        rewardVideoAd.destroy();
     }
 
 }

@@ -1,0 +1,11 @@
+// Plain stand-in for the Cocos2d-x engine's activity: no engine or GL thread here, so GL tasks run on the UI thread.
+package org.cocos2dx.lib;
+
+import android.app.Activity;
+
+public class Cocos2dxActivity extends Activity {
+
+    public void runOnGLThread(Runnable runnable) {
+        runOnUiThread(runnable);
+    }
+}
