@@ -108,7 +108,7 @@ public class AdManager {
 
 
     public static void interstitialOnAdFailed(String msg) {
-        Log.d("falsdjflksdjlkfjdslk", "interstitialOnAdFailed: " + msg);
+        Log.d("AdManager", "interstitialOnAdFailed: " + msg);
     }
 
     public static void interstitialOnAdReady() {
