@@ -51,7 +51,7 @@ public class AdManager {
         }).show();
     }
 
-    public static void splasonAdClick(){
+    public static void splashOnAdClick(){
 
     }
 
