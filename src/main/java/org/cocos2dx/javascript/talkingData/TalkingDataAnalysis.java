@@ -28,14 +28,14 @@ public class TalkingDataAnalysis {
 
 
 
-    public static void onEvent(String eventId, String eventPrams){
+    public static void onEvent(String eventId, String eventParams){
 
         try {
-            JSONObject jsonObject = new JSONObject(eventPrams);
+            JSONObject jsonObject = new JSONObject(eventParams);
             Map<String,Object> mapTypes = new HashMap<>();
             Iterator<String> keys  = jsonObject.keys();
-            for (; keys.hasNext();){
-                String key = String.valueOf(keys.next());
+            while (keys.hasNext()){
+                String key = keys.next();
                 Object value = jsonObject.get(key);
                 mapTypes.put(key,value);
             }
